@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bfio.ad.utils.Utils;
 import com.bfm.common.Constants;
 import com.bfm.dialogs.ProgressDialogFragment;
 import com.bfm.listeners.SocialCommentListener;
@@ -40,6 +39,7 @@ import com.bfm.model.social.SocialCommentsResponse;
 import com.bfm.model.social.SocialMedia;
 import com.bfm.sdk.VideoSDK;
 import com.bfm.util.ParseUtil;
+import com.bfm.util.Utils;
 import com.blundell.tutorial.ui.widget.ValidationEditText;
 import com.facebook.Session;
 import com.google.gson.Gson;
@@ -381,6 +381,8 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
             // ImageDetail as JSON, Facebook videos in VideoPlayer by URL, and YouTube videos in
             // YouTubeDetail by embed code.
             case R.id.social_listing_item_media:
+            case R.id.facebook_video_web:
+            case R.id.facebook_media_link:
                 Intent intent = new Intent();
                 // Preparing media
                 SocialMedia socialMedia = (SocialMedia) social.getMedia().get(0);
@@ -492,13 +494,14 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
      * Cancel does nothing. Login registers the listener first, so the result reaches
      * onSuccesslogin.
      */
-    private void facebookLoginDialog(SessionEvents.AuthListener authListener) {
+    private void facebookLoginDialog(final SessionEvents.AuthListener authListener) {
         AlertDialog.Builder adb = new AlertDialog.Builder(instance);
         adb.setTitle("Facebook login required");
         adb.setMessage("Press login to continue");
         adb.setNegativeButton("Cancel", null);
         adb.setPositiveButton("Login", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                SessionEvents.addAuthListener(authListener);
                 instance.facebookConnector.setFacebookListner(facebookListner);
                 instance.facebookConnector.login(instance);
             }

@@ -51,8 +51,8 @@ public class FacebookSingleton {
 
         @Override
         public void call(Session session, SessionState state, Exception exception) {
-            // Only an opened session triggers the profile request. Closed or failed states are
-            // ignored.
+            // An opened session triggers the profile request. A failed login tells the auth
+            // listeners.
             if (session.isOpened()) {
                 Request.newMeRequest(session, new Request.GraphUserCallback() {
                     @Override
@@ -63,9 +63,12 @@ public class FacebookSingleton {
                             FacebookSingleton.this.graphUser = user;
                             facebookListner.onSuccesslogin();
                             setAccessToken();
+                            SessionEvents.onLoginSuccess();
                         }
                     }
                 }).executeAsync();
+            } else if (exception != null) {
+                SessionEvents.onLoginError(exception.getMessage());
             }
         }
     };
@@ -80,6 +83,7 @@ public class FacebookSingleton {
 
     private FacebookSingleton(int appId, Context context) {
         facebook = new Facebook(String.valueOf(appId));
+        this.context = context;
         mHandler = new Handler();
     }
 

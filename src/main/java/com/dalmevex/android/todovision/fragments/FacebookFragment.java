@@ -261,6 +261,7 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             // INVISIBLE rather than GONE keeps the header's space while page info reloads.
             // updateSocialInfo makes it visible again.
             infoContainer.setVisibility(View.INVISIBLE);
+            currentPage = 1;
             updateChannelName();
             emptyLayout.setVisibility(View.GONE);
             infoProgressBar.setVisibility(View.VISIBLE);

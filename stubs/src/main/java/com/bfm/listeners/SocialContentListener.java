@@ -1,0 +1,9 @@
+// Stand-in for the com.bfm SDK (not served anywhere): called back on the main thread with a reply.
+package com.bfm.listeners;
+
+import com.bfm.api.Error;
+import com.bfm.model.social.SocialFeedListResponse;
+
+public interface SocialContentListener {
+    void onResponse(Error error, SocialFeedListResponse response);
+}

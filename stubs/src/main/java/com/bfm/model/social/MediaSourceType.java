@@ -1,0 +1,6 @@
+// Stand-in for the com.bfm SDK (not served anywhere): a Gson model of the backend's data.
+package com.bfm.model.social;
+
+public enum MediaSourceType {
+    FACEBOOK, YOUTUBE, WEB
+}
