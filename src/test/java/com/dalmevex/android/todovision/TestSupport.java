@@ -1,0 +1,93 @@
+package com.dalmevex.android.todovision;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmevex.common.FaceBook.FacebookSingleton;
+import com.dalmevex.common.FaceBook.SessionEvents;
+import com.facebook.Session;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared steps of the tests: static state reset, waiting on the main looper, data files, reading a list. */
+public class TestSupport {
+
+    public static final String SAMPLE = "stubs/videosdk/content.json";
+
+    /** Points the backend at the data and clears what lives on between tests. */
+    public static void reset(String contentPath) throws Exception {
+        System.setProperty("videosdk.content", contentPath);
+        System.clearProperty("facebook.login.token");
+        System.clearProperty("facebook.graph.url");
+        Session.setActiveSession(null);
+        setStatic(FacebookSingleton.class, "instance", null);
+        ((List<?>) getStatic(SessionEvents.class, "authListeners")).clear();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Writes a data file built from the sample with text replaced, pairs of old and new. */
+    public static String sampleWith(String... replacements) throws IOException {
+        String json = new String(Files.readAllBytes(new File(SAMPLE).toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            json = json.replace(replacements[i], replacements[i + 1]);
+        }
+        File file = File.createTempFile("content", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
+
+    /** The texts of the TextViews with this id in the list's laid-out rows. */
+    public static List<String> texts(ListView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    public static <T extends View> T find(ViewGroup root, int id) {
+        return (T) root.findViewById(id);
+    }
+}
