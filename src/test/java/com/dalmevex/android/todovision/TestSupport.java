@@ -5,13 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmevex.common.FaceBook.FacebookSingleton;
 import com.dalmevex.common.FaceBook.SessionEvents;
 import com.facebook.Session;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Shared steps of the tests: static state reset, waiting on the main looper, data files, reading a list. */
 public class TestSupport {
@@ -48,16 +51,35 @@ public class TestSupport {
         }
     }
 
-    /** Writes a data file built from the sample with text replaced, pairs of old and new. */
-    public static String sampleWith(String... replacements) throws IOException {
-        String json = new String(Files.readAllBytes(new File(SAMPLE).toPath()), StandardCharsets.UTF_8);
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
+    /** A data file made from the sample, changed by edit. */
+    public static String data(Consumer<JsonObject> edit) throws IOException {
         File file = File.createTempFile("content", ".json");
         file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        write(file.getPath(), edit);
         return file.getPath();
+    }
+
+    /** Writes the sample, changed by edit, to path. */
+    public static void write(String path, Consumer<JsonObject> edit) throws IOException {
+        JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(new File(SAMPLE).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(json);
+        Files.write(new File(path).toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** count RSS posts titled prefix + number. */
+    public static JsonArray rssPosts(int count, String prefix) {
+        JsonArray posts = new JsonArray();
+        for (int i = 1; i <= count; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("title", prefix + i);
+            post.addProperty("url", "https://example.com/" + i);
+            post.addProperty("description", "About " + prefix + i);
+            post.addProperty("content", "<p>" + prefix + i + "</p>");
+            post.addProperty("publishdate", "Tue, 15 Dec 2026 10:00:00 +0000");
+            posts.add(post);
+        }
+        return posts;
     }
 
     /** The texts of the TextViews with this id in the list's laid-out rows. */
@@ -87,7 +109,4 @@ public class TestSupport {
         return field.get(null);
     }
 
-    public static <T extends View> T find(ViewGroup root, int id) {
-        return (T) root.findViewById(id);
-    }
 }
