@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalmevex.common.FaceBook.FacebookSingleton;
 import com.dalmevex.common.FaceBook.SessionEvents;
@@ -14,6 +15,8 @@ import com.facebook.Session;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,6 +95,17 @@ public class TestSupport {
             View view = list.getChildAt(i).findViewById(id);
             if (view != null) {
                 texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of the notifications shown with a view of their own (warnings and icon notifications). */
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<String>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toast.getView() instanceof TextView) {
+                texts.add(((TextView) toast.getView()).getText().toString());
             }
         }
         return texts;
