@@ -136,8 +136,18 @@ public class FacebookPageTest {
     }
 
     @Test
-    public void scrollingPagesByTheMinIdCursorAndPullingReloadsPageOne() throws Exception {
-        String path = data(json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(3012, 3001)));
+    public void scrollingPagesByTheMinIdCursorAndAnotherPageOrAPullStartsAtPageOne() throws Exception {
+        String path = data(json -> {
+            json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(3012, 3001));
+            JsonObject other = json.getAsJsonObject("social").getAsJsonObject("21").deepCopy();
+            other.add("posts", posts(5003, 5001));
+            json.getAsJsonObject("social").add("22", other);
+            JsonObject channel = json.getAsJsonObject("appInfo").getAsJsonArray("groups").get(0).getAsJsonObject()
+                    .getAsJsonArray("children").get(1).getAsJsonObject().deepCopy();
+            channel.addProperty("contentId", 22);
+            json.getAsJsonObject("appInfo").getAsJsonArray("groups").get(0).getAsJsonObject()
+                    .getAsJsonArray("children").add(channel);
+        });
         openPage(path);
         // texts() lays every row out, the last one included: that is the scroll to the end.
         waitFor(() -> rows(R.id.social_listing_item_desc).size() == 12);
@@ -150,9 +160,14 @@ public class FacebookPageTest {
         waitFor(() -> start.findViewById(R.id.video_listing_fragment_empty).getVisibility() == View.VISIBLE);
         assertEquals(12, rows(R.id.social_listing_item_desc).size());
 
-        TestSupport.write(path, json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(5003, 5001)));
-        pull((View) list.getParent());
+        ((android.view.ViewGroup) start.findViewById(R.id.container_home)).getChildAt(2).performClick();
         waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 5003", "Post 5002", "Post 5001")));
+        TestSupport.write(path, json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(7002, 7001)));
+        ((android.view.ViewGroup) start.findViewById(R.id.container_home)).getChildAt(1).performClick();
+        waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 7002", "Post 7001")));
+        TestSupport.write(path, json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(6001, 6001)));
+        pull((View) list.getParent());
+        waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 6001")));
     }
 
     @Test

@@ -158,7 +158,6 @@ public class VideoSDK {
         });
     }
 
-    /** A post that the data holds no comments for has none. */
     public void getSocialComments(final SocialCommentListener listener, final int page, final int rpp,
             final String postId, String type, String uuid, String token) {
         background(new Runnable() {
@@ -166,10 +165,7 @@ public class VideoSDK {
                 final SocialCommentsResponse reply = new SocialCommentsResponse();
                 Error error = null;
                 try {
-                    JsonObject comments = read(true).getAsJsonObject("comments");
-                    if (comments != null && comments.has(postId)) {
-                        reply.setResult(page(list(comments.get(postId), SocialComment.class), page, rpp));
-                    }
+                    reply.setResult(page(list(lookup("comments", postId), SocialComment.class), page, rpp));
                 } catch (Failure failure) {
                     error = failure.error;
                 }
