@@ -15,6 +15,7 @@ import com.facebook.Session;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,9 @@ public class TestSupport {
         Session.setActiveSession(null);
         setStatic(FacebookSingleton.class, "instance", null);
         ((List<?>) getStatic(SessionEvents.class, "authListeners")).clear();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Runs the main looper until the condition holds, for up to 10 seconds. */
