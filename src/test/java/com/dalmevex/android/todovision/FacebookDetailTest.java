@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -56,11 +54,7 @@ public class FacebookDetailTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset(TestSupport.SAMPLE);
-        graph = GraphServer.start(0, "good-token");
-        System.setProperty("facebook.graph.url", graph.url());
-        System.setProperty("facebook.login.token", "good-token");
-        SocialCache.social = null;
-        SocialCache.login = false;
+        graph = TestSupport.graph();
     }
 
     @After
@@ -85,17 +79,6 @@ public class FacebookDetailTest {
 
     private String text(int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
-    }
-
-    private void pull() {
-        long now = SystemClock.uptimeMillis();
-        View view = (View) list.getParent();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static JsonArray comments(int count, String prefix) {
@@ -138,7 +121,7 @@ public class FacebookDetailTest {
         assertEquals("c21", texts(list, R.id.social_listing_item_name).get(21));
 
         TestSupport.write(path, json -> json.getAsJsonObject("comments").add("1005", comments(3, "new")));
-        pull();
+        TestSupport.pull((View) list.getParent());
         waitFor(() -> texts(list, R.id.social_listing_item_name).equals(Arrays.asList("Todo Club", "new1", "new2", "new3")));
     }
 
@@ -147,13 +130,13 @@ public class FacebookDetailTest {
         String path = TestSupport.data(json -> json.getAsJsonObject("comments").remove("1005"));
         System.setProperty("videosdk.content", path);
         open(0);
-        assertEquals("Oops...There is something went wrong, Please try again", dialogMessage());
+        assertEquals("Oops...There is something went wrong, Please try again", TestSupport.dialogMessage());
         new File(path).delete();
-        pull();
-        waitFor(() -> dialogMessage().startsWith("Oops...There is something wrong at our servers"));
+        TestSupport.pull((View) list.getParent());
+        waitFor(() -> TestSupport.dialogMessage().startsWith("Oops...There is something wrong at our servers"));
         shadowOf((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        pull();
-        waitFor(() -> dialogMessage().equals("Please reconnect to the internet to use this application"));
+        TestSupport.pull((View) list.getParent());
+        waitFor(() -> TestSupport.dialogMessage().equals("Please reconnect to the internet to use this application"));
     }
 
     @Test

@@ -48,20 +48,12 @@ public class FacebookLoginTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset(TestSupport.SAMPLE);
-        graph = GraphServer.start(0, "good-token");
-        System.setProperty("facebook.graph.url", graph.url());
-        System.setProperty("facebook.login.token", "good-token");
+        graph = TestSupport.graph();
     }
 
     @After
     public void tearDown() {
         graph.stop();
-    }
-
-    private void openStart(String path) throws Exception {
-        System.setProperty("videosdk.content", path);
-        start = Robolectric.buildActivity(Start.class).setup().get();
-        waitFor(() -> start.findViewById(R.id.twitter_content_progressbar).getVisibility() == View.GONE);
     }
 
     private View firstRow() {
@@ -82,7 +74,7 @@ public class FacebookLoginTest {
 
     @Test
     public void rssRowLogsInThenPostsTitleAndUrlToTheFeed() throws Exception {
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         firstRow().findViewById(R.id.share_feed_facebook).performClick();
         waitFor(() -> ShadowToast.showedToast("Login Successfully"));
         assertEquals(1, count("Login successfull !!"));
@@ -97,7 +89,7 @@ public class FacebookLoginTest {
     @Test
     public void anErrorReplyLogsOutAndFails() throws Exception {
         System.setProperty("facebook.login.token", "refused-token");
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         firstRow().findViewById(R.id.share_feed_facebook).performClick();
         waitFor(() -> ShadowToast.showedToast("Login Successfully"));
         firstRow().findViewById(R.id.share_feed_facebook).performClick();
@@ -108,7 +100,7 @@ public class FacebookLoginTest {
 
     @Test
     public void postScreenLoginAsksPublishPermissionThenLogsInToTheBackend() throws Exception {
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         openPost().findViewById(R.id.share_feed_facebook).performClick();
         waitFor(() -> ShadowToast.showedToast("Login Successful"));
         assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
@@ -118,7 +110,7 @@ public class FacebookLoginTest {
 
     @Test
     public void withLoginDisabledOnlySuccessIsTold() throws Exception {
-        openStart(TestSupport.data(json -> json.getAsJsonObject("appInfo").addProperty("loginDisabled", true)));
+        start = TestSupport.start(TestSupport.data(json -> json.getAsJsonObject("appInfo").addProperty("loginDisabled", true)));
         openPost().findViewById(R.id.share_feed_facebook).performClick();
         waitFor(() -> ShadowToast.showedToast("Login Successful"));
         Thread.sleep(200);
@@ -128,7 +120,7 @@ public class FacebookLoginTest {
     @Test
     public void withoutALoginTokenTheLoginFails() throws Exception {
         System.clearProperty("facebook.login.token");
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         openPost().findViewById(R.id.share_feed_facebook).performClick();
         assertEquals(Collections.singletonList("Login failed"), toasts());
         assertNull(Session.getActiveSession());
@@ -136,7 +128,7 @@ public class FacebookLoginTest {
 
     @Test
     public void backendLoginCodesTellTheirMessages() throws Exception {
-        openStart(TestSupport.data(json -> json.getAsJsonArray("blockedUsers").add("1000001")));
+        start = TestSupport.start(TestSupport.data(json -> json.getAsJsonArray("blockedUsers").add("1000001")));
         openPost().findViewById(R.id.share_feed_facebook).performClick();
         String blocked = "Your account has been de-activated or blocked. Please contact the administrator";
         waitFor(() -> toasts().contains(blocked));
@@ -163,7 +155,7 @@ public class FacebookLoginTest {
 
     @Test
     public void shareDialogPostsTheVideoOnceLoggedIn() throws Exception {
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         VideoEntity video = new Gson().fromJson(
                 "{\"title\":\"Clip\",\"url\":\"https://v.com/clip\",\"shareUrl\":\"https://s.com/clip\"}", VideoEntity.class);
         ShareDialog dialog = new ShareDialog(start, video);

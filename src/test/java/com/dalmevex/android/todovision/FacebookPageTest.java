@@ -14,8 +14,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,11 +59,7 @@ public class FacebookPageTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset(TestSupport.SAMPLE);
-        graph = GraphServer.start(0, "good-token");
-        System.setProperty("facebook.graph.url", graph.url());
-        System.setProperty("facebook.login.token", "good-token");
-        SocialCache.social = null;
-        SocialCache.login = false;
+        graph = TestSupport.graph();
     }
 
     @After
@@ -106,16 +100,6 @@ public class FacebookPageTest {
                     + id + "\",\"stats\":{\"likes\":0,\"comments\":0},\"user\":{\"user\":\"Club\"}}", Social.class)));
         }
         return posts;
-    }
-
-    private static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -166,7 +150,7 @@ public class FacebookPageTest {
         ((android.view.ViewGroup) start.findViewById(R.id.container_home)).getChildAt(1).performClick();
         waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 7002", "Post 7001")));
         TestSupport.write(path, json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(6001, 6001)));
-        pull((View) list.getParent());
+        TestSupport.pull((View) list.getParent());
         waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 6001")));
     }
 
@@ -174,14 +158,14 @@ public class FacebookPageTest {
     public void errorsShowTheirDialogs() throws Exception {
         String path = data(json -> json.getAsJsonObject("social").remove("21"));
         openPage(path);
-        assertEquals("Oops...There is something went wrong, Please try again", dialogMessage());
+        assertEquals("Oops...There is something went wrong, Please try again", TestSupport.dialogMessage());
         new File(path).delete();
-        pull((View) list.getParent());
-        waitFor(() -> dialogMessage().startsWith("Oops...There is something wrong at our servers"));
+        TestSupport.pull((View) list.getParent());
+        waitFor(() -> TestSupport.dialogMessage().startsWith("Oops...There is something wrong at our servers"));
         shadowOf((android.net.ConnectivityManager) start.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        pull((View) list.getParent());
-        waitFor(() -> dialogMessage().equals("Please reconnect to the internet to use this application"));
+        TestSupport.pull((View) list.getParent());
+        waitFor(() -> TestSupport.dialogMessage().equals("Please reconnect to the internet to use this application"));
     }
 
     @Test

@@ -11,14 +11,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,25 +56,12 @@ public class RSSChannelTest {
 
     /** Opens Start on the data and waits for the first reply of the RSS channel. */
     private void open(String path) throws Exception {
-        System.setProperty("videosdk.content", path);
-        start = Robolectric.buildActivity(Start.class).setup().get();
+        start = TestSupport.start(path);
         list = ((PullToRefreshListView) start.findViewById(R.id.video_listing_list)).getRefreshableView();
-        waitFor(() -> start.findViewById(R.id.twitter_content_progressbar).getVisibility() == View.GONE);
     }
 
     private List<String> titles() {
         return texts(list, R.id.feed_item_title);
-    }
-
-    private static void pull(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -172,7 +155,7 @@ public class RSSChannelTest {
         assertEquals(3, titles().size());
         TestSupport.write(path, json -> json.getAsJsonObject("rss").getAsJsonObject("11").add("content",
                 rssPosts(2, "Fresh ")));
-        pull((View) list.getParent());
+        TestSupport.pull((View) list.getParent());
         waitFor(() -> titles().equals(Arrays.asList("Fresh 1", "Fresh 2")));
     }
 
@@ -184,19 +167,19 @@ public class RSSChannelTest {
                 ((TextView) start.findViewById(R.id.video_listing_fragment_empty_text)).getText().toString());
 
         open(data(json -> json.getAsJsonObject("rss").remove("11")));
-        assertEquals("Oops...There is something went wrong, Please try again", dialogMessage());
+        assertEquals("Oops...There is something went wrong, Please try again", TestSupport.dialogMessage());
 
         String path = data(json -> { });
         open(path);
         new File(path).delete();
-        pull((View) list.getParent());
-        waitFor(() -> dialogMessage().startsWith("Oops...There is something wrong at our servers"));
+        TestSupport.pull((View) list.getParent());
+        waitFor(() -> TestSupport.dialogMessage().startsWith("Oops...There is something wrong at our servers"));
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         open(TestSupport.SAMPLE);
-        assertEquals("Please reconnect to the internet to use this application", dialogMessage());
+        assertEquals("Please reconnect to the internet to use this application", TestSupport.dialogMessage());
     }
 
     @Test

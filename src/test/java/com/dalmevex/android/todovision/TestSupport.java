@@ -4,11 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalmevex.cache.SocialCache;
 import com.dalmevex.common.FaceBook.FacebookSingleton;
 import com.dalmevex.common.FaceBook.SessionEvents;
 import com.facebook.Session;
@@ -17,7 +20,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+
+import graph.GraphServer;
 
 /** Shared steps of the tests: static state reset, waiting on the main looper, data files, reading a list. */
 public class TestSupport {
@@ -42,9 +49,38 @@ public class TestSupport {
         Session.setActiveSession(null);
         setStatic(FacebookSingleton.class, "instance", null);
         ((List<?>) getStatic(SessionEvents.class, "authListeners")).clear();
+        SocialCache.social = null;
+        SocialCache.login = false;
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().destroy();
         }
+    }
+
+    /** Starts the Graph stand-in and points the Graph URL and the login token at it. */
+    public static GraphServer graph() throws IOException {
+        GraphServer graph = GraphServer.start(0, "good-token");
+        System.setProperty("facebook.graph.url", graph.url());
+        System.setProperty("facebook.login.token", "good-token");
+        return graph;
+    }
+
+    /** Opens Start on the data and waits for the first channel's first reply. */
+    public static Start start(String path) throws Exception {
+        System.setProperty("videosdk.content", path);
+        final Start start = Robolectric.buildActivity(Start.class).setup().get();
+        waitFor(() -> start.findViewById(R.id.twitter_content_progressbar).getVisibility() == View.GONE);
+        return start;
+    }
+
+    /** A downward drag from the top of the view. */
+    public static void pull(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+    }
+
+    public static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Runs the main looper until the condition holds, for up to 10 seconds. */

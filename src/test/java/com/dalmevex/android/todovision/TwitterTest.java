@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.ListView;
 
 import com.bfm.common.Constants;
@@ -46,12 +45,6 @@ public class TwitterTest {
         TestSupport.reset(TestSupport.SAMPLE);
     }
 
-    private void openStart(String path) throws Exception {
-        System.setProperty("videosdk.content", path);
-        start = Robolectric.buildActivity(Start.class).setup().get();
-        waitFor(() -> start.findViewById(R.id.twitter_content_progressbar).getVisibility() == View.GONE);
-    }
-
     private void tapRowTwitter(int row) {
         ListView list = ((PullToRefreshListView) start.findViewById(R.id.video_listing_list)).getRefreshableView();
         texts(list, R.id.feed_item_title);
@@ -64,7 +57,7 @@ public class TwitterTest {
 
     @Test
     public void rssRowAuthorisesAndTweetsTheSavedPostThenTweetsDirectly() throws Exception {
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         tapRowTwitter(1);
         waitFor(() -> ShadowToast.showedToast("Tweeted successfully!!"));
         assertEquals(Set.of("Planting garlic in winter\nhttps://example.com/garlic"), tweets());
@@ -78,7 +71,7 @@ public class TwitterTest {
 
     @Test
     public void anAuthorisationErrorIsTold() throws Exception {
-        openStart(TestSupport.data(json -> json.getAsJsonObject("appInfo").getAsJsonObject("twitterShareInfo")
+        start = TestSupport.start(TestSupport.data(json -> json.getAsJsonObject("appInfo").getAsJsonObject("twitterShareInfo")
                 .addProperty("key", "")));
         tapRowTwitter(1);
         assertEquals(Arrays.asList("Something went wrong, Please try again"), toasts());
@@ -87,7 +80,7 @@ public class TwitterTest {
 
     @Test
     public void postScreenAuthorisesThenTweets() throws Exception {
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         Intent intent = new Intent().putExtra(Constants.RSS_INTENT,
                 "{\"title\":\"Garlic\",\"url\":\"https://example.com/garlic\",\"content\":\"<p>x</p>\"}");
         RSSDetail detail = Robolectric.buildActivity(RSSDetail.class, intent).setup().get();
@@ -100,7 +93,7 @@ public class TwitterTest {
 
     @Test
     public void shareDialogTweetsAndHandlesEachErrorCode() throws Exception {
-        openStart(TestSupport.SAMPLE);
+        start = TestSupport.start(TestSupport.SAMPLE);
         VideoEntity video = new Gson().fromJson("{\"title\":\"Clip\",\"url\":\"https://v.com/clip\"}", VideoEntity.class);
         ShareDialog dialog = new ShareDialog(start, video);
         dialog.show();
