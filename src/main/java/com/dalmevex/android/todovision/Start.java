@@ -160,7 +160,7 @@ public class Start extends DalmeVexActivity implements FacebookListner, VideoSDK
             public void run() {
                 try {
                     JSONObject me = facebookConnector.getInfo();
-                    VideoSDK.getInstance(instance).login(Start.this, UserRegisterRequest.buildForFacebook(
+                    VideoSDK.getInstance(Start.this).login(Start.this, UserRegisterRequest.buildForFacebook(
                             me.optString("email"), me.optString("gender"), me.optString("first_name"),
                             me.optString("last_name"), me.optString("id"), facebookConnector.getFacebook().getAccessToken(),
                             me.optString("location"), me.optString("username")));
