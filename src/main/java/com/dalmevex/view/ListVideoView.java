@@ -58,9 +58,10 @@ public class ListVideoView extends RelativeLayout {
     }
 
 
-    public void showList(final VideoEntity t, ImageLoader imageLoader, DisplayImageOptions options, View.OnClickListener instance, boolean xLarge, DisplayMetrics displaymetrics) {
+    public void showList(VideoEntity t, ImageLoader imageLoader, DisplayImageOptions options, View.OnClickListener instance, boolean xLarge, DisplayMetrics displaymetrics) {
 
         videoEntity = t != null ? t : videoEntity;
+        t = videoEntity;
         int width = displaymetrics.widthPixels;
         // Row height follows the screen width at a 1.77 ratio. For example, 1080 px wide gives
         // 1080 / 1.77 ≈ 610.

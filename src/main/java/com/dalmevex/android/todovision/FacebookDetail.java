@@ -367,6 +367,14 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The possibly changed social, with its like state and counts, is handed to SocialCache
         // before closing. header_back does the same.

@@ -109,7 +109,7 @@ public class RSSDetail extends FragmentActivity implements View.OnClickListener,
         rssSettings=content.getSettings();
         handleRssSettings();
         loadColors();
-        feed_item_title.setText(Html.fromHtml(content.getTitle()));
+        feed_item_title.setText(content.getTitle() != null ? Html.fromHtml(content.getTitle()) : "");
         title.setText(content.getTitle());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -146,6 +146,9 @@ private void loadColors() {
 
   @Override
   protected void onDestroy() {
+    if(mAdView!=null){
+      mAdView.destroy();
+    }
     super.onDestroy();
   }
   

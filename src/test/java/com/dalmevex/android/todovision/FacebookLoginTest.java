@@ -78,6 +78,7 @@ public class FacebookLoginTest {
         firstRow().findViewById(R.id.share_feed_facebook).performClick();
         waitFor(() -> ShadowToast.showedToast("Login Successfully"));
         assertEquals(1, count("Login successfull !!"));
+        assertEquals("Sam Graph", start.facebookConnector.getNameLogin());
 
         firstRow().findViewById(R.id.share_feed_facebook).performClick();
         waitFor(() -> ShadowToast.showedToast("Successfully posted on facebook!!"));

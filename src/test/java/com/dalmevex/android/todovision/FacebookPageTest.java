@@ -140,18 +140,24 @@ public class FacebookPageTest {
             expected.add("Post " + id);
         }
         assertEquals(expected, rows(R.id.social_listing_item_desc));
-        // Scrolling on asks below 3001 and gets nothing: the empty text shows over the posts kept.
-        waitFor(() -> start.findViewById(R.id.video_listing_fragment_empty).getVisibility() == View.VISIBLE);
+        // Scrolling on asks below 3001 and gets nothing: that is the end, and no more is asked for.
+        waitFor(() -> list.getFooterViewsCount() == 0);
         assertEquals(12, rows(R.id.social_listing_item_desc).size());
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(View.GONE, start.findViewById(R.id.video_listing_fragment_empty).getVisibility());
 
         ((android.view.ViewGroup) start.findViewById(R.id.container_home)).getChildAt(2).performClick();
         waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 5003", "Post 5002", "Post 5001")));
         TestSupport.write(path, json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(7002, 7001)));
         ((android.view.ViewGroup) start.findViewById(R.id.container_home)).getChildAt(1).performClick();
         waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 7002", "Post 7001")));
-        TestSupport.write(path, json -> json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts(6001, 6001)));
+        TestSupport.write(path, json -> {
+            JsonArray posts = posts(6001, 6001);
+            posts.get(0).getAsJsonObject().remove("description");
+            json.getAsJsonObject("social").getAsJsonObject("21").add("posts", posts);
+        });
         TestSupport.pull((View) list.getParent());
-        waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("Post 6001")));
+        waitFor(() -> rows(R.id.social_listing_item_desc).equals(Arrays.asList("")));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.bfm.model.RssContent;
 import com.dalmevex.android.todovision.fragments.FacebookFragment;
 import com.dalmevex.android.todovision.fragments.RSSFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -157,6 +158,25 @@ public class RSSChannelTest {
                 rssPosts(2, "Fresh ")));
         TestSupport.pull((View) list.getParent());
         waitFor(() -> titles().equals(Arrays.asList("Fresh 1", "Fresh 2")));
+    }
+
+    @Test
+    public void aPostWithoutTitleOrDescriptionShowsThemBlank() throws Exception {
+        String path = data(json -> { });
+        open(path);
+        titles();
+        TestSupport.write(path, json -> {
+            JsonArray posts = rssPosts(1, "");
+            posts.get(0).getAsJsonObject().remove("title");
+            posts.get(0).getAsJsonObject().remove("description");
+            json.getAsJsonObject("rss").getAsJsonObject("11").add("content", posts);
+        });
+        TestSupport.pull((View) list.getParent());
+        waitFor(() -> titles().equals(Arrays.asList("")));
+        assertEquals(Arrays.asList(""), texts(list, R.id.feed_item_desc));
+        list.getChildAt(1).findViewById(R.id.feed_item_title).performClick();
+        RSSDetail detail = Robolectric.buildActivity(RSSDetail.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) detail.findViewById(R.id.feed_item_title)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,12 @@ public class VideoPartsTest {
         assertEquals(R.drawable.slider_menu_watchlater, shadowOf(row.watch_later_button.getDrawable()).getCreatedFromResId());
         assertEquals(610, row.getLayoutParams().height);
         waitFor(() -> row.image.getDrawable() != null);
+        // Without a video the row keeps the one it shows.
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics.widthPixels = 1080;
+        row.showList(null, application.getImageLoader(), application.getOptions(), start, false, metrics);
+        assertEquals("Clip", row.title.getText().toString());
+        assertSame(later, row.watch_later_button.getTag());
 
         assertEquals(R.drawable.watch_later_inactive,
                 shadowOf(row(video("{\"title\":\"x\"}"), true, 1080).watch_later_button.getDrawable()).getCreatedFromResId());

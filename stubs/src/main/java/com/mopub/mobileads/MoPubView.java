@@ -21,4 +21,8 @@ public class MoPubView extends FrameLayout {
     public void loadAd() {
         Log.i("MoPubView", "no ad shown for unit " + adUnitId);
     }
+
+    /** No ad was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }

@@ -152,6 +152,7 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
                 // Pull-to-refresh restarts at page 1 with no cursor, so onResponse replaces the
                 // list rather than appending.
                 currentPage = 1;
+                complete = false;
                 String accessToken = baseActivity.facebookConnector.getAccessToken();
                 // With a Facebook token the request goes out authenticated, passing the token for
                 // both token parameters. Without one, the anonymous overload is used.
@@ -197,6 +198,14 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
         else{
             followButton.setText("Like");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(mAdView != null){
+            mAdView.destroy();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -262,6 +271,7 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             // updateSocialInfo makes it visible again.
             infoContainer.setVisibility(View.INVISIBLE);
             currentPage = 1;
+            complete = false;
             updateChannelName();
             emptyLayout.setVisibility(View.GONE);
             infoProgressBar.setVisibility(View.VISIBLE);
@@ -549,7 +559,8 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
 
         if(error == null ){
 
-            // An empty result shows the empty-state text and keeps any posts already in the list.
+            // An empty first page shows the empty-state text. An empty later page marks the end,
+            // which stops onScroll from asking for more.
             if(!response.getResult().isEmpty()){  
 
                 // Page 1 replaces the list and later pages append to it. Calling this with
@@ -561,9 +572,13 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
                 emptyLayout.setVisibility(View.GONE);
                 videoListingAdaptor.notifyDataSetChanged();
             }
-            else{
+            else if(currentPage == 1){
+                content.clear();
                 emptyLayout_textview.setText(getResources().getString(R.string.video_listing_empty_text));
                 emptyLayout.setVisibility(View.VISIBLE);
+            }
+            else{
+                complete = true;
             }
         }
         else if(error.getErrorType() == com.bfm.api.Error.ErrorType.NOT_COONECTED){
@@ -761,6 +776,9 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             holder.created.setText(ParseUtil.getDatedifferenceSocial(t.getCreatedAt(), new Date()));
             if(t.getDescription()!=null ){
                 holder.desc.setText(Html.fromHtml(t.getDescription()));
+            }
+            else{
+                holder.desc.setText("");
             }
             dalmeVexApplication.getImageLoader().displayImage(t.getUser().getProfile_thumbnail(),holder.image, options, null);
             

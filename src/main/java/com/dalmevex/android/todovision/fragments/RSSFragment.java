@@ -182,6 +182,16 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		if (mAdView != null)
+		{
+			mAdView.destroy();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume()
 	{
 		if (baseActivity.groups != null)
@@ -354,7 +364,11 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 			{
 				holder.feed_item_desc.setText(Html.fromHtml(t.getDescription()));
 			}
-			holder.feed_item_title.setText(Html.fromHtml(t.getTitle()));
+			else
+			{
+				holder.feed_item_desc.setText("");
+			}
+			holder.feed_item_title.setText(t.getTitle() != null ? Html.fromHtml(t.getTitle()) : "");
 			return convertView;
 		}
 	}
@@ -505,16 +519,21 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 		{
 			contentProgressBar.setVisibility(View.GONE);
 			loading = false;
-			// Removes the footer that onScroll added for pages after the first.
+			// Removes the footer that onScroll added for pages after the first. A failed page is
+			// asked for again on the next scroll.
 			if (currentPage != 1)
 			{
 				listView.removeFooterView(footerView);
+				if (videoEntites.getError() != null)
+				{
+					currentPage--;
+				}
 			}
 			updateChannelName();
 			baseActivity.updateMenu();
 			if (videoEntites.getError() == null)
 			{
-				if (!videoEntites.getContent().isEmpty())
+				if (videoEntites.getContent() != null && !videoEntites.getContent().isEmpty())
 				{
 					// On page 1, the settings are taken and the old posts are cleared before the
 					// add. A pull-to-refresh therefore replaces the list instead of appending to
@@ -530,6 +549,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 				}
 				else if (currentPage == 1)
 				{
+					content.clear();
 					emptyLayout_textview.setText(getResources().getString(
 							R.string.rss_listing_empty_text));
 					emptyLayout.setVisibility(View.VISIBLE);
@@ -648,7 +668,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 
 			// With "color", the header and the list take the feed colour. Otherwise the header
 			// background image is loaded into rss_header_place.
-			if (rssSettings.getRss_background_type().equals("color"))
+			if ("color".equals(rssSettings.getRss_background_type()))
 			{
 				AndroidUtils.setBackgroud(rssSettings.getRss_background_color(), top_layout);
 				// Color.parseColor throws IllegalArgumentException on an unparseable string. The
