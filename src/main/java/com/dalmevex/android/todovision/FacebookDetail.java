@@ -147,10 +147,10 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
         if (appInfo != null) {
             // Header colors come from the app info UI map; "header_text" also tints the back
             // drawable.
-            AndroidUtils.setBackgroud((String) appInfo.getAndroidUI().get("header_background"), findViewById(R.id.header));
-            AndroidUtils.setTextColor((String) appInfo.getAndroidUI().get("header_text"),
+            AndroidUtils.setBackgroud(appInfo.getAndroidUI().get("header_background"), findViewById(R.id.header));
+            AndroidUtils.setTextColor(appInfo.getAndroidUI().get("header_text"),
                     (TextView) findViewById(R.id.header_title));
-            AndroidUtils.setDrawableBackground(((String) appInfo.getAndroidUI().get("header_text")), getResources()
+            AndroidUtils.setDrawableBackground(appInfo.getAndroidUI().get("header_text"), getResources()
                     .getDrawable(R.drawable.header_watch_back));
         }
     }
@@ -298,14 +298,14 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
             social_listing_media.setVisibility(View.VISIBLE);
             // Every non-TEXT subtype reads the first media entry, so such a post must carry at
             // least one media item.
-            SocialMedia mediaObject = (SocialMedia) social.getMedia().get(0);
+            SocialMedia mediaObject = social.getMedia().get(0);
             // Each branch sets the visibility of every media view itself, because the PICTURE,
             // LINK and VIDEO layouts share one header.
             switch (social.getSubType()) {
                 case PICTURE:
                     // Image
                     ((DalmeVexApplication) getApplication()).getImageLoader().displayImage(
-                            ((SocialMedia) social.getMedia().get(0)).getFullImage(), media, options, null);
+                            social.getMedia().get(0).getFullImage(), media, options, null);
                     name.setText(Html.fromHtml(social.getUser().getUser()) + " shared a picture");
                     media.setVisibility(View.VISIBLE);
                     social_video_media.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                 case VIDEO:
                     // Preparing media
                     ((DalmeVexApplication) getApplication()).getImageLoader().displayImage(
-                            ((SocialMedia) social.getMedia().get(0)).getThumb(), media, options, null);
+                            social.getMedia().get(0).getThumb(), media, options, null);
                     name.setText(Html.fromHtml(social.getUser().getUser()) + " shared a video");
                     switch (mediaObject.getSourceType()) {
                         case FACEBOOK:
@@ -393,7 +393,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
             case R.id.facebook_media_link:
                 Intent intent = new Intent();
                 // Preparing media
-                SocialMedia socialMedia = (SocialMedia) social.getMedia().get(0);
+                SocialMedia socialMedia = social.getMedia().get(0);
                 if (socialMedia.getMediaType() == MediaType.LINK) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.getUrl()));
                     startActivity(browserIntent);
@@ -567,7 +567,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                 holder.like.setTextColor(getResources().getColor(R.color.v2_comment_like_selected));
                 holder.like.setText("Unlike");
             } else {
-                AndroidUtils.setTextColor((String) appInfo.getAndroidUI().get("video_detail_link"), holder.like);
+                AndroidUtils.setTextColor(appInfo.getAndroidUI().get("video_detail_link"), holder.like);
                 holder.like.setText("Like");
             }
             holder.like.setOnClickListener(instance);

@@ -78,7 +78,7 @@ public class RSSDetail extends FragmentActivity implements View.OnClickListener,
     
     findViewById(R.id.header_back).setOnClickListener(this);
     findViewById(R.id.rss_source).setOnClickListener(this);
-    header_container = (View) findViewById(R.id.header_container);
+    header_container = findViewById(R.id.header_container);
     webView = (WebView) findViewById(R.id.webView);
     prefs = getSharedPreferences("UserPrefs",Context.MODE_PRIVATE);
     title = (TextView) findViewById(R.id.header_title);
@@ -87,8 +87,8 @@ public class RSSDetail extends FragmentActivity implements View.OnClickListener,
     feed_item_title = (TextView) findViewById(R.id.feed_item_title);
     instance = this;
     rss_header_text = (TextView)findViewById(R.id.rss_header_text);
-    top_layout=(View)findViewById(R.id.top_layout);
-    rss_header_main=(View)findViewById(R.id.rss_header_main);
+    top_layout=findViewById(R.id.top_layout);
+    rss_header_main=findViewById(R.id.rss_header_main);
     rss_header_place=(ImageView)findViewById(R.id.rss_header_place);
     header_image=(ImageView)findViewById(R.id.rss_header_image);
     appInfo = VideoSDK.getInstance(instance).getAppInfo();
@@ -96,7 +96,7 @@ public class RSSDetail extends FragmentActivity implements View.OnClickListener,
         .cacheInMemory(true).cacheOnDisc(true).resetViewBeforeLoading(false)
         .displayer(new FadeInBitmapDisplayer(100)).build();
     if(appInfo!=null){
-      AndroidUtils.setBackgroud((String) appInfo.getAndroidUI().get("header_background"), rss_header_main);
+      AndroidUtils.setBackgroud(appInfo.getAndroidUI().get("header_background"), rss_header_main);
       this.facebookConnector = FacebookSingleton.getInstance(R.string.app_id, this);
       twitterApplication = TwitterApplication.getInstance(this,appInfo.getTwitterShareInfo().getKey(),appInfo.getTwitterShareInfo().getSecret());
     }
@@ -133,9 +133,9 @@ public class RSSDetail extends FragmentActivity implements View.OnClickListener,
 
 private void loadColors() {
   if(appInfo!=null){
-    AndroidUtils.setBackgroud((String) appInfo.getAndroidUI().get("header_background"), findViewById(R.id.header));
-    AndroidUtils.setTextColor((String) appInfo.getAndroidUI().get("header_text"), (TextView)findViewById(R.id.header_title));
-    AndroidUtils.setDrawableBackground((String) appInfo.getAndroidUI().get("header_text"), getResources().getDrawable(R.drawable.header_watch_back));
+    AndroidUtils.setBackgroud(appInfo.getAndroidUI().get("header_background"), findViewById(R.id.header));
+    AndroidUtils.setTextColor(appInfo.getAndroidUI().get("header_text"), (TextView)findViewById(R.id.header_title));
+    AndroidUtils.setDrawableBackground(appInfo.getAndroidUI().get("header_text"), getResources().getDrawable(R.drawable.header_watch_back));
   }
 }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.bfm.model.social.Social;
-import com.bfm.model.social.SocialMedia;
 import com.face4j.facebook.FacebookAPI;
 import com.face4j.facebook.exception.FacebookException;
 import com.facebook.Request;
@@ -147,10 +146,10 @@ public class FacebookSingleton {
                 facebookAPI.shareLink(social.getUrl(),null,null,null,null,null,null);
                 break;
             case PICTURE:
-                facebookAPI.shareLink(((SocialMedia) social.getMedia().get(0)).getSourceURL(),null,null,null,null,null,null);
+                facebookAPI.shareLink(social.getMedia().get(0).getSourceURL(),null,null,null,null,null,null);
                 break;
             case VIDEO:
-                facebookAPI.shareLink(((SocialMedia) social.getMedia().get(0)).getSourceURL(),null,null,null,null,null,null);
+                facebookAPI.shareLink(social.getMedia().get(0).getSourceURL(),null,null,null,null,null,null);
                 break;
         }
     }

@@ -334,7 +334,7 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             case R.id.facebook_media_link:
                 Social social1 = (Social) v.getTag();
                 // Only the first media entry of a post is opened.
-                SocialMedia socialMedia = (SocialMedia) social1.getMedia().get(0);
+                SocialMedia socialMedia = social1.getMedia().get(0);
                 Intent intent2 = new Intent();
                 // LINK opens the browser and PICTURE opens ImageDetail. VIDEO goes to VideoPlayer
                 // with the url for FACEBOOK, to YouTubeDetail with the embed for YOUTUBE, or to
@@ -791,7 +791,7 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
                     holder.social_listing_media.setVisibility(View.VISIBLE);
                     // Non-text posts are expected to carry at least one media entry, and only the
                     // first is shown.
-                    final SocialMedia media = (SocialMedia) t.getMedia().get(0);
+                    final SocialMedia media = t.getMedia().get(0);
                     switch (t.getSubType()){
                         case LINK:
                             // Concatenating the Spanned turns it into plain text, so HTML styling

@@ -96,12 +96,12 @@ public abstract class GenericFragment extends Fragment implements View.OnClickLi
     protected void loadColors() {
         // Without app info no colors are applied and the layout defaults stay.
         if (baseActivity.appInfo != null) {
-            AndroidUtils.setBackgroud((String)baseActivity.appInfo.getAndroidUI().get("header_background"), findViewById(R.id.header));
-            AndroidUtils.setBackgroud((String)baseActivity.appInfo.getAndroidUI().get("video_list_background"), findViewById(R.id.container));
-            AndroidUtils.setBackgroud((String)baseActivity.appInfo.getAndroidUI().get("menu_background"), findViewById(R.id.container_home));
-            AndroidUtils.setBackgroud((String)baseActivity.appInfo.getAndroidUI().get("settings_background"), findViewById(R.id.settings_container));
-            AndroidUtils.setTextColor((String)baseActivity.appInfo.getAndroidUI().get("header_text"), (TextView)findViewById(R.id.header_title));
-            AndroidUtils.setDrawableBackground((String)baseActivity.appInfo.getAndroidUI().get("header_text"), getResources().getDrawable(R.drawable.toggle_menu));
+            AndroidUtils.setBackgroud(baseActivity.appInfo.getAndroidUI().get("header_background"), findViewById(R.id.header));
+            AndroidUtils.setBackgroud(baseActivity.appInfo.getAndroidUI().get("video_list_background"), findViewById(R.id.container));
+            AndroidUtils.setBackgroud(baseActivity.appInfo.getAndroidUI().get("menu_background"), findViewById(R.id.container_home));
+            AndroidUtils.setBackgroud(baseActivity.appInfo.getAndroidUI().get("settings_background"), findViewById(R.id.settings_container));
+            AndroidUtils.setTextColor(baseActivity.appInfo.getAndroidUI().get("header_text"), (TextView)findViewById(R.id.header_title));
+            AndroidUtils.setDrawableBackground(baseActivity.appInfo.getAndroidUI().get("header_text"), getResources().getDrawable(R.drawable.toggle_menu));
         }
     }
     

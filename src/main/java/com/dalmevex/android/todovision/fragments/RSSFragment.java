@@ -138,7 +138,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 		rss_header_place = (ImageView) rss_list_header.findViewById(R.id.rss_header_place);
 		if (baseActivity.appInfo != null)
 		{
-			AndroidUtils.setBackgroud((String) baseActivity.appInfo.getAndroidUI().get("header_background"),
+			AndroidUtils.setBackgroud(baseActivity.appInfo.getAndroidUI().get("header_background"),
 					rss_header_main);
 		}
 		header_image = (ImageView) rss_list_header.findViewById(R.id.rss_header_image);
