@@ -29,7 +29,7 @@ public class ListVideoView extends RelativeLayout {
     public TextView updated;
     public ImageView image;
     public ImageView watch_later_button;
-    public static final VideoEntity emtry = new VideoEntity();
+    public static final VideoEntity empty = new VideoEntity();
 
 
     public ListVideoView(Context context) {

@@ -235,9 +235,9 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                 // them. The access token is passed for both user arguments and may be null when
                 // logged out.
                 currentPage = 1;
-                String uuid = facebookConnector.getAccessToken();
+                String accessToken = facebookConnector.getAccessToken();
                 VideoSDK.getInstance(instance).getSocialComments(instance, currentPage, rpp, social.getId(),
-                        "FACEBOOK", uuid, uuid);
+                        "FACEBOOK", accessToken, accessToken);
             }
         });
         facebook_detail_progressbar.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(com.bfm.api.Error error, SocialCommentsResponse socialFeedListResponse) {
+    public void onResponse(com.bfm.api.Error error, SocialCommentsResponse socialCommentsResponse) {
         try {
             // The whole body is inside a catch-all, so an exception here, for example a null
             // result, leaves the list unchanged with no message.
@@ -610,10 +610,10 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                 // An empty result changes nothing, even on page 1, so a refresh that returns no
                 // comments keeps the old ones on screen. A non-empty page 1 replaces the list;
                 // later pages are appended.
-                if (!socialFeedListResponse.getResult().isEmpty()) {
+                if (!socialCommentsResponse.getResult().isEmpty()) {
                     if (currentPage == 1)
                         comments.clear();
-                    comments.addAll(socialFeedListResponse.getResult());
+                    comments.addAll(socialCommentsResponse.getResult());
                     videoListingAdaptor.notifyDataSetChanged();
                 }
             } else {
@@ -683,9 +683,9 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                 if (currentPage > 1) {
                     listView.addFooterView(footerView);
                 }
-                String uuid = facebookConnector.getAccessToken();
+                String accessToken = facebookConnector.getAccessToken();
                 VideoSDK.getInstance(instance).getSocialComments(instance, currentPage, rpp, social.getId(),
-                        "FACEBOOK", uuid, uuid);
+                        "FACEBOOK", accessToken, accessToken);
             }
         } catch (IndexOutOfBoundsException e) {
         }
@@ -797,13 +797,13 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
     public class FaceBookLoginTask extends AsyncTask<Object, Void, BooleanResponse> {
         @Override
         protected BooleanResponse doInBackground(Object... params) {
-            BooleanResponse responseVideo = new BooleanResponse();
+            BooleanResponse booleanResponse = new BooleanResponse();
             try {
                 String facebookResponse = getFacebookConnector().getFacebook().request("me");
                 FacebookInfo facebookInfo = new Gson().fromJson(facebookResponse, FacebookInfo.class);
                 if (facebookInfo.getError() == null) {
-                    responseVideo.setResult(facebookInfo);
-                    responseVideo.ok();
+                    booleanResponse.setResult(facebookInfo);
+                    booleanResponse.ok();
                 } else {
                     // A profile error logs out of Facebook. The response is then returned not ok,
                     // and onPostExecute starts a new Facebook login.
@@ -814,7 +814,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return responseVideo;
+            return booleanResponse;
         }
 
         @Override
@@ -841,22 +841,22 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
 
     /**
      * Runs one like, unlike, share or comment call off the main thread, with a progress dialog
-     * around it. param1 is the post or comment id; param2 is the comment text, used only for
+     * around it. objectId is the post or comment id; message is the comment text, used only for
      * comment.
      */
     private class FacebookMiscTask extends AsyncTask<Object, String, BooleanResponse> {
 
         FacebookFragment.FacebookAction action;
-        String param1, param2;
+        String objectId, message;
         boolean isPost = false;
 
         /**
          * Used for comment rows and for posting a comment; isPost stays false.
          */
-        public FacebookMiscTask(FacebookFragment.FacebookAction action, String param1, String param2) {
+        public FacebookMiscTask(FacebookFragment.FacebookAction action, String objectId, String message) {
             this.action = action;
-            this.param1 = param1;
-            this.param2 = param2;
+            this.objectId = objectId;
+            this.message = message;
         }
 
         /**
@@ -870,11 +870,11 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
         /**
          * Used by like() and unlike() for the header post, with isPost set to true.
          */
-        public FacebookMiscTask(FacebookFragment.FacebookAction action, boolean isPost, String param1, String param2) {
+        public FacebookMiscTask(FacebookFragment.FacebookAction action, boolean isPost, String objectId, String message) {
             this.action = action;
             this.isPost = isPost;
-            this.param1 = param1;
-            this.param2 = param2;
+            this.objectId = objectId;
+            this.message = message;
         }
 
         @Override
@@ -903,18 +903,18 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
             try {
                 switch (action) {
                     case likePost:
-                        facebookConnector.like(param1);
-                        booleanResponse.setResult(param1);
+                        facebookConnector.like(objectId);
+                        booleanResponse.setResult(objectId);
                         break;
                     case unlikePost:
-                        facebookConnector.unlike(param1);
-                        booleanResponse.setResult(param1);
+                        facebookConnector.unlike(objectId);
+                        booleanResponse.setResult(objectId);
                         break;
                     case share:
                         facebookConnector.share(social);
                         break;
                     case comment:
-                        facebookConnector.comment(param1, param2);
+                        facebookConnector.comment(objectId, message);
                         break;
                 }
                 booleanResponse.ok();
@@ -946,9 +946,9 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                             social_listing_item_like.setText(social.getStats().getLikes() + " Likes");
                         } else {
                             videoListingAdaptor.notifyDataSetChanged();
-                            for (SocialComment social : comments) {
-                                if (social.getId().equals(result.getResult())) {
-                                    social.setUserLikes(true);
+                            for (SocialComment comment : comments) {
+                                if (comment.getId().equals(result.getResult())) {
+                                    comment.setUserLikes(true);
                                     break;
                                 }
                             }
@@ -959,9 +959,9 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
                             AndroidUtils.showNotification("Un-Liked!!", instance);
                             // The matching comment is looked up by id; a missing id changes
                             // nothing and the loop stops at the first match.
-                            for (SocialComment social : comments) {
-                                if (social.getId().equals(result.getResult())) {
-                                    social.setUserLikes(false);
+                            for (SocialComment comment : comments) {
+                                if (comment.getId().equals(result.getResult())) {
+                                    comment.setUserLikes(false);
                                     break;
                                 }
                             }

@@ -12,8 +12,8 @@ public class TNotification implements Runnable {
   
   int drawable;
   
-  public TNotification(String mesage, Activity activity, int drawable) {
-    this.message = mesage;
+  public TNotification(String message, Activity activity, int drawable) {
+    this.message = message;
     this.activity = activity;
     this.drawable = drawable;
   }

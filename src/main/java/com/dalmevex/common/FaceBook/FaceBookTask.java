@@ -40,12 +40,12 @@ public class FaceBookTask extends AsyncTask<Object, Void, BooleanResponse> {
     protected BooleanResponse doInBackground(Object... params) {
         // Marked ok only when the reply has no error, so an exception or an error reply both end
         // as "Failed".
-        BooleanResponse responseVideo = new BooleanResponse();
+        BooleanResponse booleanResponse = new BooleanResponse();
         try {
             String response = facebookConnector.postMessageOnWall(message,url);
-            FacebookPostResponse facebookInfo = new Gson().fromJson(response, FacebookPostResponse.class);
-            if(facebookInfo.getError()==null){
-                responseVideo.ok();
+            FacebookPostResponse postResponse = new Gson().fromJson(response, FacebookPostResponse.class);
+            if(postResponse.getError()==null){
+                booleanResponse.ok();
             }
             else{
                 // An error reply clears the stored session, so the next post needs a fresh login.
@@ -54,7 +54,7 @@ public class FaceBookTask extends AsyncTask<Object, Void, BooleanResponse> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return responseVideo;
+        return booleanResponse;
     }
 
     @Override

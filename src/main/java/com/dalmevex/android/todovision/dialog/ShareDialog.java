@@ -140,7 +140,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
                 // Without a valid session the post is deferred to onAuthSucceed, which runs after
                 // login.
                 if (facebookConnector.getFacebook().isSessionValid()) {
-                    Utils.execute(new FaceBookPostMessaheTask(messageToPost(true)));
+                    Utils.execute(new FaceBookPostMessageTask(messageToPost(true)));
                 }else {
                     SessionEvents.addAuthListener(this);
                     facebookConnector.login(baseActivity);
@@ -254,24 +254,24 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
         }
     }
     
-    public class FaceBookPostMessaheTask extends AsyncTask<Object, Void, BooleanResponse> {
+    public class FaceBookPostMessageTask extends AsyncTask<Object, Void, BooleanResponse> {
 
         private ShareModel shareModel = null;
         
-        public FaceBookPostMessaheTask(ShareModel shareModel) {
+        public FaceBookPostMessageTask(ShareModel shareModel) {
             this.shareModel = shareModel;
         }
         @Override
         protected BooleanResponse doInBackground(Object... params) {
-            BooleanResponse responseVideo = new BooleanResponse();
+            BooleanResponse booleanResponse = new BooleanResponse();
             try {
                 // This network call runs on the background thread. An error in the reply logs out,
                 // so the next login asks for permissions again. Any exception leaves the response
                 // not ok.
                 String response = facebookConnector.postMessageOnWall(shareModel.getMessage(), shareModel.getUrl());
-                FacebookPostResponse facebookInfo =  new Gson().fromJson(response, FacebookPostResponse.class);
-                if (facebookInfo.getError() == null) {
-                    responseVideo.ok();
+                FacebookPostResponse postResponse =  new Gson().fromJson(response, FacebookPostResponse.class);
+                if (postResponse.getError() == null) {
+                    booleanResponse.ok();
                     VideoSDK.getInstance(baseActivity).videoSharedTracker(ve, SocialType.FACEBOOK);
                 }else {
                     facebookConnector.logout();
@@ -279,7 +279,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return responseVideo;
+            return booleanResponse;
         }
         protected void onPostExecute(BooleanResponse result) {
             // Every result that is not ok offers the login prompt, network failures included.
@@ -307,7 +307,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
     @Override
     public void onAuthSucceed() {
         // Runs after a Facebook login started from this dialog and retries the post.
-        Utils.execute(new FaceBookPostMessaheTask(messageToPost(true)));
+        Utils.execute(new FaceBookPostMessageTask(messageToPost(true)));
     }
     @Override
     public void onAuthFail(String error) {

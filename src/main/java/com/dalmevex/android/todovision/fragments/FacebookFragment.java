@@ -332,10 +332,10 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             case R.id.social_listing_item_media:
             case R.id.facebook_video_web:
             case R.id.facebook_media_link:
-                Social social1 = (Social) v.getTag();
+                Social mediaSocial = (Social) v.getTag();
                 // Only the first media entry of a post is opened.
-                SocialMedia socialMedia = social1.getMedia().get(0);
-                Intent intent2 = new Intent();
+                SocialMedia socialMedia = mediaSocial.getMedia().get(0);
+                Intent mediaIntent = new Intent();
                 // LINK opens the browser and PICTURE opens ImageDetail. VIDEO goes to VideoPlayer
                 // with the url for FACEBOOK, to YouTubeDetail with the embed for YOUTUBE, or to
                 // the browser for WEB. Any other type does nothing.
@@ -344,29 +344,29 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
                     baseActivity.startActivity(browserIntent);
                 }
                 else if(socialMedia.getMediaType() == MediaType.PICTURE){
-                    Bundle b1 = new Bundle();
-                    b1.putString(Constants.VIDEO_INTENT, new Gson().toJson(socialMedia));
-                    intent2.putExtras(b1);
-                    intent2.setClass(baseActivity, ImageDetail.class);
-                    baseActivity.startActivity(intent2);
+                    Bundle mediaBundle = new Bundle();
+                    mediaBundle.putString(Constants.VIDEO_INTENT, new Gson().toJson(socialMedia));
+                    mediaIntent.putExtras(mediaBundle);
+                    mediaIntent.setClass(baseActivity, ImageDetail.class);
+                    baseActivity.startActivity(mediaIntent);
                 }
                 else if(socialMedia.getMediaType() == MediaType.VIDEO){
 
                     // FB video play within app.
                     if(socialMedia.getSourceType() == MediaSourceType.FACEBOOK){
-                        Bundle b1 = new Bundle();
-                        b1.putString(Constants.YT_INTENT, socialMedia.getUrl());
-                        intent2.putExtras(b1);
-                        intent2.setClass(baseActivity, VideoPlayer.class);
-                        baseActivity.startActivity(intent2);
+                        Bundle mediaBundle = new Bundle();
+                        mediaBundle.putString(Constants.YT_INTENT, socialMedia.getUrl());
+                        mediaIntent.putExtras(mediaBundle);
+                        mediaIntent.setClass(baseActivity, VideoPlayer.class);
+                        baseActivity.startActivity(mediaIntent);
                     }
                     // youtube videos in app
                     else if(socialMedia.getSourceType() == MediaSourceType.YOUTUBE){
-                        Bundle b1 = new Bundle();
-                        b1.putString(Constants.YT_INTENT, socialMedia.getEmbed());
-                        intent2.putExtras(b1);
-                        intent2.setClass(baseActivity, YouTubeDetail.class);
-                        baseActivity.startActivity(intent2);
+                        Bundle mediaBundle = new Bundle();
+                        mediaBundle.putString(Constants.YT_INTENT, socialMedia.getEmbed());
+                        mediaIntent.putExtras(mediaBundle);
+                        mediaIntent.setClass(baseActivity, YouTubeDetail.class);
+                        baseActivity.startActivity(mediaIntent);
                     }
                     else if(socialMedia.getSourceType() == MediaSourceType.WEB){
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialMedia.getUrl()));
@@ -377,37 +377,37 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
 
                 break;
             case R.id.facebook_action_like_image:
-                Social social2 = (Social) v.getTag();
+                Social likeSocial = (Social) v.getTag();
 
                 // Acting requires both a logged-in connector and an access token. Otherwise the
                 // intended action and post go to the auth listener after a login prompt.
                 if(baseActivity.facebookConnector.isLoggedIn() && baseActivity.facebookConnector.getAccessToken() != null){
                     // The current liked state picks whether the tap likes or unlikes.
-                    if(social2.isLiked()){
+                    if(likeSocial.isLiked()){
                         // unlike
-                        unlike(social2);
+                        unlike(likeSocial);
                     }
                     else{
-                        like(social2);
+                        like(likeSocial);
                         //like
                     }
                 }
                 else{
-                    if(social2.isLiked()){
-                        facebookLoginDialog(new FacebookSessionAuthListener(social2, instance, FacebookAction.unlikePost));
+                    if(likeSocial.isLiked()){
+                        facebookLoginDialog(new FacebookSessionAuthListener(likeSocial, instance, FacebookAction.unlikePost));
                     }
                     else{
-                        facebookLoginDialog(new FacebookSessionAuthListener(social2, instance, FacebookAction.likePost));
+                        facebookLoginDialog(new FacebookSessionAuthListener(likeSocial, instance, FacebookAction.likePost));
                     }
                 }
 
                 break;
             case R.id.facebook_action_share:
-                Social social3 = (Social) v.getTag();
+                Social shareSocial = (Social) v.getTag();
                 if(baseActivity.facebookConnector.isLoggedIn() && baseActivity.facebookConnector.getAccessToken() != null){
-                    share(social3);
+                    share(shareSocial);
                 }else{
-                    facebookLoginDialog(new FacebookSessionAuthListener(social3, instance, FacebookAction.share));
+                    facebookLoginDialog(new FacebookSessionAuthListener(shareSocial, instance, FacebookAction.share));
                 }
                 break;
             case R.id.social_listing_fragment_info_follow_button:
@@ -436,12 +436,12 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
 
                 break;
             case R.id.facebook_action_comment:
-                Social social4 = (Social) v.getTag();
+                Social commentSocial = (Social) v.getTag();
 
                 if(baseActivity.facebookConnector.isLoggedIn() && baseActivity.facebookConnector.getAccessToken() != null){
-                    showCommentsDialog(social4);
+                    showCommentsDialog(commentSocial);
                 }else{
-                    facebookLoginDialog(new FacebookSessionAuthListener(social4, instance, FacebookAction.comment));
+                    facebookLoginDialog(new FacebookSessionAuthListener(commentSocial, instance, FacebookAction.comment));
                 }
                 break;
 
@@ -924,18 +924,18 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
 
     /**
      * Runs one Facebook action off the main thread. A progress dialog shows before the call, and
-     * the list is updated after it. The first constructor is for id-based actions, with param2
+     * the list is updated after it. The first constructor is for id-based actions, with message
      * holding comment text. The second is for share.
      */
     private class FacebookMiscTask extends AsyncTask<Object, String, BooleanResponse> {
 
         FacebookAction action;
-        String param1, param2;
+        String objectId, message;
         Social social;
-        public FacebookMiscTask(FacebookAction action, String param1, String param2) {
+        public FacebookMiscTask(FacebookAction action, String objectId, String message) {
             this.action = action;
-            this.param1 = param1;
-            this.param2 = param2;
+            this.objectId = objectId;
+            this.message = message;
         }
 
         public FacebookMiscTask(FacebookAction action, Social social) {
@@ -969,21 +969,21 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             try {
                 switch (action) {
                     case likePost:
-                        baseActivity.facebookConnector.like(param1);
+                        baseActivity.facebookConnector.like(objectId);
                         // The post id is carried in the result so onPostExecute can find the row.
                         // share sets no result.
-                        response.setResult(param1);
+                        response.setResult(objectId);
                         break;
                     case share:
                         baseActivity.facebookConnector.share(social);
                         break;
                     case unlikePost:
-                        baseActivity.facebookConnector.unlike(param1);
-                        response.setResult(param1);
+                        baseActivity.facebookConnector.unlike(objectId);
+                        response.setResult(objectId);
                         break;
                     case comment:
-                        baseActivity.facebookConnector.comment(param1, param2);
-                        response.setResult(param1);
+                        baseActivity.facebookConnector.comment(objectId, message);
+                        response.setResult(objectId);
                         break;
                     default:
                         break;

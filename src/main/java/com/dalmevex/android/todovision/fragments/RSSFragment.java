@@ -513,7 +513,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 	}
 
 	@Override
-	public void onFetch(RSSListingResponse videoEntites)
+	public void onFetch(RSSListingResponse response)
 	{
 		try
 		{
@@ -524,27 +524,27 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 			if (currentPage != 1)
 			{
 				listView.removeFooterView(footerView);
-				if (videoEntites.getError() != null)
+				if (response.getError() != null)
 				{
 					currentPage--;
 				}
 			}
 			updateChannelName();
 			baseActivity.updateMenu();
-			if (videoEntites.getError() == null)
+			if (response.getError() == null)
 			{
-				if (videoEntites.getContent() != null && !videoEntites.getContent().isEmpty())
+				if (response.getContent() != null && !response.getContent().isEmpty())
 				{
 					// On page 1, the settings are taken and the old posts are cleared before the
 					// add. A pull-to-refresh therefore replaces the list instead of appending to
 					// it.
 					if (currentPage == 1)
 					{
-						rssSettings = videoEntites.getRssSettings();
+						rssSettings = response.getRssSettings();
 						content.clear();
 						handleRssSettings();
 					}
-					content.addAll(videoEntites.getContent());
+					content.addAll(response.getContent());
 					emptyLayout.setVisibility(View.GONE);
 				}
 				else if (currentPage == 1)
@@ -561,7 +561,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 					complete = true;
 				}
 			}
-			else if (videoEntites.getError().getErrorType() == com.bfm.api.Error.ErrorType.NOT_COONECTED)
+			else if (response.getError().getErrorType() == com.bfm.api.Error.ErrorType.NOT_COONECTED)
 			{
 				new AlertDialog.Builder(getActivity())
 						.setMessage("Please reconnect to the internet to use this application")
@@ -583,7 +583,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 							}
 						}).show();
 			}
-			else if (videoEntites.getError().getErrorType() == com.bfm.api.Error.ErrorType.NETWORK_FAIL)
+			else if (response.getError().getErrorType() == com.bfm.api.Error.ErrorType.NETWORK_FAIL)
 			{
 				new AlertDialog.Builder(getActivity())
 						.setMessage(
@@ -606,7 +606,7 @@ public class RSSFragment extends GenericFragment implements AbsListView.OnScroll
 							}
 						}).show();
 			}
-			else if (videoEntites.getError().getErrorType() == com.bfm.api.Error.ErrorType.INFO_NOT_RECEIVED)
+			else if (response.getError().getErrorType() == com.bfm.api.Error.ErrorType.INFO_NOT_RECEIVED)
 			{
 				new AlertDialog.Builder(getActivity())
 						.setMessage("Oops...There is something went wrong, Please try again")
