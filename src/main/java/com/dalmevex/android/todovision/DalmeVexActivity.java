@@ -66,7 +66,7 @@ public abstract class DalmeVexActivity extends FragmentActivity implements View.
           isPaused = true;
         }
       }
-    }catch(Exception e2){}
+    }catch(Exception e){}
   }
 
   /**
@@ -79,7 +79,7 @@ public abstract class DalmeVexActivity extends FragmentActivity implements View.
         videoView.stopPlayback();
         isPaused = false;
       }
-    }catch(Exception e2){}
+    }catch(Exception e){}
   }
   
   private ShareModel messageToPost(VideoEntity selectedVideo,boolean face){

@@ -86,7 +86,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
      */
     private FacebookListner facebookListner = null;
 
-    // /////////////////---------Paination------------/////////////////
+    // /////////////////---------Pagination------------/////////////////
     private int currentPage = 1;
     View footerView = null;
     /**
@@ -97,7 +97,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
      * True while a comment page request is in flight; it stops onScroll from sending a second one.
      */
     boolean loading = false;
-    // ////////////////-------------Paanigation-------------/////////////////
+    // ////////////////-------------Pagination-------------/////////////////
 
     private VideoListingAdaptor videoListingAdaptor = null;
     private ProgressBar facebook_detail_progressbar;
@@ -111,7 +111,7 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
         // mutate() gives this drawable its own state, so the color filter does not reach other
         // drawables loaded from the same resource.
         getResources().getDrawable(R.drawable.header_watch_back).mutate()
-                .setColorFilter(10092288, PorterDuff.Mode.MULTIPLY);
+                .setColorFilter(0x99FF00, PorterDuff.Mode.MULTIPLY);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString(Constants.VIDEO_INTENT) != null)
@@ -242,13 +242,13 @@ public class FacebookDetail extends FragmentActivity implements View.OnClickList
         });
         facebook_detail_progressbar.setVisibility(View.VISIBLE);
         if (facebookConnector.getAccessToken() != null) {
-            // This first request asks for page 0 with a fixed 20 per page. currentPage stays 1, so
+            // This first request asks for page 0 with rpp per page. currentPage stays 1, so
             // onResponse treats the result as page 1 and removes no footer. A null token still
             // loads comments.
-            VideoSDK.getInstance(this).getSocialComments(instance, 0, 20, social.getId(), "FACEBOOK",
+            VideoSDK.getInstance(this).getSocialComments(instance, 0, rpp, social.getId(), "FACEBOOK",
                     facebookConnector.getAccessToken(), facebookConnector.getAccessToken());
         } else {
-            VideoSDK.getInstance(this).getSocialComments(instance, 0, 20, social.getId(), "FACEBOOK",
+            VideoSDK.getInstance(this).getSocialComments(instance, 0, rpp, social.getId(), "FACEBOOK",
                     null, null);
         }
         // Banner ad initialization

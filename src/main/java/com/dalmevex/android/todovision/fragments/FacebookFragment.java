@@ -278,8 +278,6 @@ public class FacebookFragment extends GenericFragment implements AbsListView.OnS
             contentProgressBar.setVisibility(View.VISIBLE);
             content.clear();
             videoListingAdaptor.notifyDataSetChanged();
-
-            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             String accessToken = baseActivity.facebookConnector.getFacebook().getAccessToken();
             if(accessToken != null){
                 VideoSDK.getInstance(baseActivity).getSocialContentList(instance , null, null, currentPage,
