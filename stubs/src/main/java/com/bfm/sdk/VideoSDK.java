@@ -32,6 +32,7 @@ import com.bfm.model.social.SocialCommentsResponse;
 import com.bfm.model.social.SocialFeedListResponse;
 import com.bfm.model.social.SocialInfo;
 import com.bfm.model.social.SocialInfoResponse;
+import com.bfm.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -182,7 +183,7 @@ public class VideoSDK {
                 int code = 10001;
                 try {
                     JsonObject data = read(true);
-                    if (isEmpty(request.getFacebookId()) || isEmpty(request.getToken())) {
+                    if (!Utils.isNotEmpty(request.getFacebookId()) || !Utils.isNotEmpty(request.getToken())) {
                         code = 10005;
                     } else if (data.has("blockedUsers")
                             && list(data.get("blockedUsers"), String.class).contains(request.getFacebookId())) {
@@ -264,10 +265,6 @@ public class VideoSDK {
     private static <T> List<T> page(List<T> items, int page, int rpp) {
         int from = (Math.max(page, 1) - 1) * rpp;
         return new ArrayList<T>(items.subList(Math.min(from, items.size()), Math.min(items.size(), from + rpp)));
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
     }
 
     private void background(Runnable work) {
